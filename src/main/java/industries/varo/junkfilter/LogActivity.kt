@@ -35,7 +35,7 @@ class LogActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_log)
         val root = findViewById<View>(R.id.root)
-        setUpEdgeToEdge(this, root)
+        setUpEdgeToEdge(root)
 
         val toolbar = findViewById<MaterialToolbar>(R.id.toolbar)
         toolbar.setNavigationOnClickListener { finish() }
