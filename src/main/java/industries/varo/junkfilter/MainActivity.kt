@@ -195,7 +195,11 @@ class MainActivity : AppCompatActivity() {
             }
             row.findViewById<TextView>(R.id.rulePattern).text = rule.pattern
             row.findViewById<TextView>(R.id.ruleDetail).text = rule.detail()
-            row.findViewById<View>(R.id.ruleBody).setOnClickListener { showRuleDialog(rule) }
+            // The switch may have changed the rule since this row was built, so the stored copy is
+            // edited.
+            row.findViewById<View>(R.id.ruleBody).setOnClickListener {
+                showRuleDialog(prefs.rules.firstOrNull { it.id == rule.id } ?: rule)
+            }
             val delete = row.findViewById<ImageButton>(R.id.ruleDelete)
             delete.contentDescription = getString(R.string.delete_rule_desc, rule.pattern)
             delete.setOnClickListener { confirmDelete(rule) }

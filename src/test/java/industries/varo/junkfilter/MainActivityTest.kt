@@ -147,6 +147,9 @@ class MainActivityTest {
 
         rows.getChildAt(0).findViewById<View>(R.id.ruleSwitch).performClick()
         assertEquals(listOf(false, true), prefs.rules.map { it.enabled })
+        rows.getChildAt(0).findViewById<View>(R.id.ruleBody).tap()
+        press(DialogInterface.BUTTON_POSITIVE)
+        assertEquals(listOf(false, true), prefs.rules.map { it.enabled })
 
         rows.getChildAt(1).findViewById<View>(R.id.ruleDelete).tap()
         press(DialogInterface.BUTTON_NEGATIVE)
