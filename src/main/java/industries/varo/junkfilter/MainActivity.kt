@@ -152,7 +152,7 @@ class MainActivity : AppCompatActivity() {
     private fun openListenerSettings() {
         // From API 30 the detail screen for this app's own listener component is opened. Below
         // that, detail is null and the generic listener list is used.
-        val detail = if (Build.VERSION.SDK_INT >= 30) {
+        val detail = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Intent("android.settings.NOTIFICATION_LISTENER_DETAIL_SETTINGS").putExtra(
                 "android.provider.extra.NOTIFICATION_LISTENER_COMPONENT_NAME",
                 ComponentName(this, FilterListenerService::class.java).flattenToString(),
