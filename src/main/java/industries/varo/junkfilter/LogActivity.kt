@@ -34,8 +34,7 @@ class LogActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_log)
-        val root = findViewById<View>(R.id.root)
-        setUpEdgeToEdge(root)
+        setUpEdgeToEdge(findViewById(R.id.root))
 
         val toolbar = findViewById<MaterialToolbar>(R.id.toolbar)
         toolbar.setNavigationOnClickListener { finish() }
