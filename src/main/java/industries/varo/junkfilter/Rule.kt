@@ -1,8 +1,6 @@
 package industries.varo.junkfilter
 
 import java.util.UUID
-import kotlin.text.Regex
-import kotlin.text.RegexOption
 
 /**
  * A single blocking rule the user has defined.
